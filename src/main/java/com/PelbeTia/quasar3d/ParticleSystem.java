@@ -187,18 +187,18 @@ public class ParticleSystem {
 	}
 
 	/**
-	 * set particle color
+	 * set the cloud's scale, which draw() applies along x, y and z
 	 * 
 	 * @param r
-	 *            red
+	 *            x scale
 	 * @param g
-	 *            green
+	 *            y scale
 	 * @param b
-	 *            blue
+	 *            z scale
 	 * @param a
-	 *            alpha
+	 *            unused
 	 */
-	public void setTint(float r, float g, float b, int a) {
+	public void setArea(float r, float g, float b, int a) {
 
 		tint.x = r;
 		tint.y = g;

@@ -3,29 +3,30 @@ package com.PelbeTia.quasar3d;
 import android.opengl.Matrix;
 
 public class SceneObject {
-	public SceneObject(float x, float y, float z, float sx, float ry, float sz) {
+	public SceneObject(float x, float y, float z, float oz, float ry, float oy) {
 		position=new Vector4(x,y,z,0);
-		scaleX=sx;
+		offsetZ=oz;
 		rotationY=ry;
-		scaleZ=sz;
+		offsetY=oy;
 	}
 
 	public Vector4 position;
-	public float scaleX, rotationY,scaleZ;
+	public float offsetZ, rotationY,offsetY;
+	public float scale;
 	public float rotationZ;
 	protected float [] modelMatrix=new float[16];
 	
-	public void move(float x, float y, float z)
+	public void setPosition(float x, float y, float z)
 	{
 		position.set(x, y, z, 0);
 	}
 	/**
-	 * Builds the model matrix as translate, tilt about X by thruster_tilt_factor, roll about Z by
+	 * Builds the model matrix as translate, tilt about X by the renderer's tiltAngle, roll about Z by
 	 * deltaY, then rotate about axis (0, rotation, 0). The results go into renderer.cameraMatrix
 	 * and renderer.mvpMatrix, which all callers share, so use mvpMatrix before the next object
 	 * overwrites it.
 	 */
-	public void computeModelViewMatrix(float deltaY, float rotationY, float rotation,
+	public void update(float deltaY, float rotationY, float rotation,
 			QuasarRenderer renderer,CameraController camera)
 	{
 				Matrix.setIdentityM(modelMatrix, 0);       
@@ -33,7 +34,7 @@ public class SceneObject {
 		        Matrix.translateM(modelMatrix, 0, position.x, position.y, position.z);
 
 		        
-		        Matrix.rotateM(modelMatrix, 0, renderer.thruster_tilt_factor, 1f, 0f, 0f);
+		        Matrix.rotateM(modelMatrix, 0, renderer.tiltAngle, 1f, 0f, 0f);
 
 		        Matrix.rotateM(modelMatrix, 0, (float)deltaY, 0f, 0f, 1f);
 		        
