@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +103,25 @@ public class QuasarWallpaperTest {
         // the same drags moved the camera, x against the drag and held at -0.3
         assertEquals(-0.3f, renderer.camera.eyePosition.x, 1e-6f);
         assertEquals(0.3f, renderer.camera.eyePosition.y, 1e-6f);
+    }
 
+    @Test
+    public void visibleResetsTheSpinAndDestroyReleasesTheTextures() throws Exception {
+        QuasarWallpaper.QuasarEngine engine = start();
+        QuasarRenderer renderer = engine.renderer;
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        renderer.onSurfaceCreated(null, null);
+        renderer.spinVelocity = 0.3f;
+        engine.onVisibilityChanged(false);
+        assertEquals(0.3f, renderer.spinVelocity, 0);
         engine.onVisibilityChanged(true);
         assertEquals(0f, renderer.spinVelocity, 0);
+
+        Field field = SkyQuad.class.getDeclaredField("skyTexture");
+        field.setAccessible(true);
+        GlTexture sky = (GlTexture) field.get(renderer.skyBox);
+        assertTrue(sky.getTextureId() != 0);
+        engine.onDestroy();
+        assertEquals(0, sky.getTextureId());
     }
 }
