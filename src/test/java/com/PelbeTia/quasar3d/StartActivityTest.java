@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -174,6 +175,8 @@ public class StartActivityTest {
         assertEquals(10, petals.getMax());
         assertEquals(25, speed.getProgress());
         assertEquals(50, speed.getMax());
+        assertEquals("Stars count", labelAbove(petals));
+        assertEquals("Speed", labelAbove(speed));
 
         petals.setProgress(7);
         shadowOf(petals).getOnSeekBarChangeListener().onStopTrackingTouch(petals);
@@ -181,5 +184,10 @@ public class StartActivityTest {
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         assertEquals("7", prefs.getString("petalscount_key", null));
         assertEquals("1", prefs.getString("particlespeed_key", null));
+    }
+
+    private static String labelAbove(View bar) {
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        return ((TextView) parent.getChildAt(parent.indexOfChild(bar) - 1)).getText().toString();
     }
 }
