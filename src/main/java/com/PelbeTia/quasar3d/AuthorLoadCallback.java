@@ -34,8 +34,8 @@ class AuthorLoadCallback implements c.a.a.s.b_2<JSONObject> {
     public void a(JSONObject serverResponse) {
         try {
             // A missing "last" key, or a missing field in any entry, throws JSONException. The
-            // rest of the parse is then skipped: cards already added stay in the list, but no
-            // adapter is set and nothing is logged.
+            // rest of the parse is then skipped: cards already added stay in the list, no
+            // adapter is set, and the load is logged as failed.
             JSONArray jsonArray = serverResponse.getJSONArray("last");
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -86,6 +86,7 @@ class AuthorLoadCallback implements c.a.a.s.b_2<JSONObject> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.logEvent("AuthorLoad", "false");
         }
     }
 }

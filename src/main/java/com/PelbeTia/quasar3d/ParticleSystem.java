@@ -234,7 +234,7 @@ public class ParticleSystem {
 				+"size =10.0;"
 				+"}"
 				+ "\tgl_PointSize = size;"
-				+ "Color = uColor;"
+				+ "Color = uColor * aColor;"
 				+ "\tgl_Position = u_modelViewProjectionMatrix * vec4(vPosition, 1);"
 				+ "}";
 		// The sprite's red channel becomes its alpha, so a grayscale sprite texture also acts as

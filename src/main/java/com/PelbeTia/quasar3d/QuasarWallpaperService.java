@@ -86,8 +86,9 @@ public void onSurfaceCreated(SurfaceHolder holder) {
 					r.run();
 					}
 					pendingActions.clear();
-				glView.surfaceCreated(holder);
 				}
+				// A surface created again later reaches the same view.
+				glView.surfaceCreated(holder);
 			}
 		}
 		

@@ -3,10 +3,12 @@ package com.PelbeTia.quasar3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
@@ -123,5 +125,28 @@ public class QuasarWallpaperTest {
         assertTrue(sky.getTextureId() != 0);
         engine.onDestroy();
         assertEquals(0, sky.getTextureId());
+    }
+
+    /** Whether the view's GL thread holds a surface. */
+    private static boolean hasSurface(GLSurfaceView view) throws Exception {
+        Field threadField = GLSurfaceView.class.getDeclaredField("mGLThread");
+        threadField.setAccessible(true);
+        Object thread = threadField.get(view);
+        Field surface = thread.getClass().getDeclaredField("mHasSurface");
+        surface.setAccessible(true);
+        return surface.getBoolean(thread);
+    }
+
+    @Test
+    public void aSurfaceCreatedAgainReachesTheSameView() throws Exception {
+        QuasarWallpaper.QuasarEngine engine = start();
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        GLSurfaceView view = engine.glView;
+        assertTrue(hasSurface(view));
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        assertFalse(hasSurface(view));
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        assertSame(view, engine.glView);
+        assertTrue(hasSurface(view));
     }
 }
