@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.PelbeTia.quasar3d.utils.AppCard;
 import com.PelbeTia.quasar3d.utils.AppCardAdapter;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Builds the app cards from the server's "last" array and shows them once parsing ends.
  */
-class AuthorLoadCallback implements c.a.a.s.b_2<JSONObject> {
+class AuthorLoadCallback implements Response.Listener<JSONObject> {
     StartActivity activity;
     ArrayList cards;
     private RecyclerView recyclerView;
@@ -31,7 +32,7 @@ class AuthorLoadCallback implements c.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject serverResponse) {
+    public void onResponse(JSONObject serverResponse) {
         try {
             // A missing "last" key, or a missing field in any entry, throws JSONException. The
             // rest of the parse is then skipped: cards already added stay in the list, no

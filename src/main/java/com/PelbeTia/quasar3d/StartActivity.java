@@ -55,7 +55,7 @@ public class StartActivity extends Activity {
         ProgressBar progressBar = findViewById(R.id.apps_progress);
         AuthorLoadCallback callback = new AuthorLoadCallback(this, new ArrayList(), appsList, progressBar);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getString(R.string.catalog_url), null,
-                callback::a, error -> logEvent("AuthorLoad", "false"));
+                callback, error -> logEvent("AuthorLoad", "false"));
         Volley.newRequestQueue(this).add(request);
     }
 
