@@ -32,13 +32,13 @@ public class ParticleSystem {
 	// texturing related stuff
 	private BitmapTexture imageSource;
 	private int cellCount = 0, gridWidth = 0, gridHeight = 0, gridSize;
-	private float[] baseX, baseY, redChannels, blueChannels, greenChannels, alphaChannels;
+	private float[] baseX, baseY, redChannels, greenChannels, blueChannels, alphaChannels;
 
 	// helper class
 	private VertexUploader positionUploader = new VertexUploader();
 	private VertexUploader colorUploader = new VertexUploader();
 
-	public Vector4 tint = new Vector4(1.0f, 1.0f, 1.0f, 0.0f);;
+	public Vector4 scale = new Vector4(1.0f, 1.0f, 1.0f, 0.0f);
 
 	// local texture reference
 	private Context context;
@@ -118,13 +118,12 @@ public class ParticleSystem {
 		visibleCount = 0;
 		// initialize particle property arrays
 		// texture pixel indexed property arrays
-		int cntLocal = cellCount;
-		baseX = new float[cntLocal];
-		baseY = new float[cntLocal];
-		redChannels = new float[cntLocal];
-		blueChannels = new float[cntLocal];
-		greenChannels = new float[cntLocal];
-		alphaChannels = new float[cntLocal];
+		baseX = new float[cellCount];
+		baseY = new float[cellCount];
+		redChannels = new float[cellCount];
+		greenChannels = new float[cellCount];
+		blueChannels = new float[cellCount];
+		alphaChannels = new float[cellCount];
 		int pixelIndex = 0;
 
 		// initialize source-pixel to particle-position mapping arrays.
@@ -132,8 +131,8 @@ public class ParticleSystem {
 			for (int x = 0; x < gridWidth; ++x) {
 				int color = imageSource.pixels[pixelIndex];
 				// take brightness info from the texture
-				int brightness = (int) (color & 0x00FFFFFF);
-				if (brightness >= (int) (0x00333333))// filter out dark
+				int brightness = color & 0x00FFFFFF;
+				if (brightness >= 0x00333333)// filter out dark
 					// colors
 				{
 					baseX[visibleCount] = (float) x / gridWidth;// texture cell
@@ -142,10 +141,10 @@ public class ParticleSystem {
 					baseY[visibleCount] = (float) y / gridHeight;// texture cell
 					// Y bottom
 					// left point
-					alphaChannels[visibleCount] = (int) ((imageSource.pixels[pixelIndex] >> 24) & 0x000000FF);
-					redChannels[visibleCount] = (int) ((imageSource.pixels[pixelIndex] >> 16) & 0x000000FF);
-					blueChannels[visibleCount] = (int) ((imageSource.pixels[pixelIndex] >> 8) & 0x000000FF);
-					greenChannels[visibleCount] = (int) (imageSource.pixels[pixelIndex] & 0x000000FF);
+					alphaChannels[visibleCount] = (imageSource.pixels[pixelIndex] >> 24) & 0x000000FF;
+					redChannels[visibleCount] = (imageSource.pixels[pixelIndex] >> 16) & 0x000000FF;
+					greenChannels[visibleCount] = (imageSource.pixels[pixelIndex] >> 8) & 0x000000FF;
+					blueChannels[visibleCount] = imageSource.pixels[pixelIndex] & 0x000000FF;
 					visibleCount++;// visible particle count
 				}
 				++pixelIndex;
@@ -158,7 +157,7 @@ public class ParticleSystem {
 		int positionIndex = 0, colorIndex = 0;
 		for (int i = 0; i < particleCount; ++i) {
 			// use number to pick random texture location
-			int r = (int) (Math.random() * ((double) (visibleCount)));
+			int r = (int) (Math.random() * visibleCount);
 
 			// Maps x from [0,1) to [-1.5,1.5): baseX 0 gives -1.5 and 0.5 gives 0. The y mapping
 			// is flipped, so row 0 lands at +1.5. z is uniform in [-1,1).
@@ -171,8 +170,8 @@ public class ParticleSystem {
 			}
 			// set color property
 			colors[colorIndex + 0] = redChannels[r] / 255.0f;
-			colors[colorIndex + 1] = blueChannels[r] / 255.0f;
-			colors[colorIndex + 2] = greenChannels[r] / 255.0f;
+			colors[colorIndex + 1] = greenChannels[r] / 255.0f;
+			colors[colorIndex + 2] = blueChannels[r] / 255.0f;
 			colors[colorIndex + 3] = alphaChannels[r] / 255.0f;
 			positionIndex += 3;
 			colorIndex += 4;
@@ -181,28 +180,28 @@ public class ParticleSystem {
 		baseX = new float[0];
 		baseY = new float[0];
 		redChannels = new float[0];
-		blueChannels = new float[0];
 		greenChannels = new float[0];
+		blueChannels = new float[0];
 		alphaChannels = new float[0];
 	}
 
 	/**
 	 * set the cloud's scale, which draw() applies along x, y and z
 	 * 
-	 * @param r
+	 * @param scaleX
 	 *            x scale
-	 * @param g
+	 * @param scaleY
 	 *            y scale
-	 * @param b
+	 * @param scaleZ
 	 *            z scale
 	 * @param a
 	 *            unused
 	 */
-	public void setArea(float r, float g, float b, int a) {
+	public void setArea(float scaleX, float scaleY, float scaleZ, int a) {
 
-		tint.x = r;
-		tint.y = g;
-		tint.z = b;
+		scale.x = scaleX;
+		scale.y = scaleY;
+		scale.z = scaleZ;
 	}
 
 	// build the shader program and upload the particle buffers
@@ -274,16 +273,16 @@ public class ParticleSystem {
 	 *            spin factor, multiplied with spinDegs
 	 * @param spinDegs
 	 *            spin phase
-	 * @param fogColor
+	 * @param color
 	 *            color passed to the shader as uColor
-	 * @param turretYaw
-	 *            turret yaw degrees
-	 * @param turretTilt
-	 *            turret tilt degrees
+	 * @param yaw
+	 *            yaw degrees
+	 * @param tilt
+	 *            tilt degrees
 	 */
 	public void draw(QuasarRenderer renderer, int coordSize, int particleSize,
 			GlTexture particleRenderTexture, float translateY, float spinVel, float spinDegs,
-			Vector4 fogColor, float turretYaw, float turretTilt) {
+			Vector4 color, float yaw, float tilt) {
 
 		// phase is overwritten from spinDegs on every frame.
 		this.phase = spinDegs;
@@ -293,10 +292,10 @@ public class ParticleSystem {
 		// The cloud is placed at the camera's z, so it stays at a fixed depth relative to the
 		// camera.
 		Matrix.translateM(modelMatrix, 0, 0f, translateY, renderer.cameraPos.z);
-		Matrix.rotateM(modelMatrix, 0, 90 + turretTilt, 1f, 0f, 0f);
-		Matrix.rotateM(modelMatrix, 0, turretYaw, 0, 1f, 0f);
+		Matrix.rotateM(modelMatrix, 0, 90 + tilt, 1f, 0f, 0f);
+		Matrix.rotateM(modelMatrix, 0, yaw, 0, 1f, 0f);
 		Matrix.rotateM(modelMatrix, 0, 45 + rot, 0, 0, 1f);
-		Matrix.scaleM(modelMatrix, 0, tint.x, tint.y, tint.z);
+		Matrix.scaleM(modelMatrix, 0, scale.x, scale.y, scale.z);
 		Matrix.multiplyMM(renderer.cameraMatrix, 0, renderer.camera.viewMatrix, 0, modelMatrix, 0);
 		Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.frustumMatrix, 0, renderer.cameraMatrix,
 				0);
@@ -326,7 +325,7 @@ public class ParticleSystem {
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
 		// uniforms and draw
-		GLES20.glUniform1f(uniformPointSize, (float) particleSize);
+		GLES20.glUniform1f(uniformPointSize, particleSize);
 		GLES20.glUniform1f(uniformAngle, -10f);
 		GLES20.glUniform1i(uniformTexture, 0);
 		// Cycles from 0 to 1 every 6 seconds. For example, an uptime of 9000 ms gives 3000/6000 =
@@ -336,8 +335,8 @@ public class ParticleSystem {
 				modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program,
 				"u_modelViewProjectionMatrix"), 1, false, renderer.mvpMatrix, 0);
-		GLES20.glUniform4f(GLES20.glGetUniformLocation(program, "uColor"), fogColor.x, fogColor.y,
-				fogColor.z, fogColor.w);
+		GLES20.glUniform4f(GLES20.glGetUniformLocation(program, "uColor"), color.x, color.y,
+				color.z, color.w);
 		// Draws gridSize*gridSize points, using the value stored by initProgram.
 		GLES20.glDrawArrays(GLES20.GL_POINTS, 0, gridSize * gridSize);
 
