@@ -10,8 +10,7 @@ public class CameraController {
 
 	public Vector4 eyePosition = new Vector4();
 	public float[] viewMatrix = new float[16];
-	// left, right, bottom and top of the frustum
-	public float posX, posY, scale, posZ;
+	public float left, right, bottom, top;
 
 	/**
 	 * Rebuilds viewMatrix from eyePosition, looking at the origin with y up, and returns it.

@@ -28,9 +28,9 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
         viewMatrix = new float[16];
         modelMatrix = new float[16];
         orbitMatrix = new float[16];
-        sphereMatrix = new float[16];
         rayMatrix = new float[16];
-        beamMatrix = new float[16];
+        sphereMatrix = new float[16];
+        cloudMatrix = new float[16];
         skyBaseColor = new Vector4();
         starColorA = new Vector4();
         starColorB = new Vector4();
@@ -347,9 +347,9 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
      * skyBox is created only on the first call, and later calls reuse it. mode selects the scene
      * handed to applyScene.
      */
-    public void setSettings(int starClasterType, int skyType, int stepDuration) {
+    public void setSettings(int sceneType, int skyType, int stepDuration) {
 
-        mode = starClasterType;
+        mode = sceneType;
         // For example, durationMs = 1000 with frameRate = 30 gives stepSpeed = 1.0 * 2 = 2, which
         // is added to elapsedTime each frame. A frameRate above 60 makes it 0, and a frameRate of
         // 0 throws ArithmeticException.
@@ -375,7 +375,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
     public boolean onTouchEvent(MotionEvent event) {
         float current_x = event.getX();
 
-        if (event.getAction() == 2)           //action is of type MOVE
+        if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
             float touchOffset = current_x - lastTouchX;
 
@@ -400,10 +400,10 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
      * The GlTexture objects are created here but filled only in onSurfaceCreated.
      */
     public void createTextures() {
-        rayState = new GlTexture();
-        planetState = new GlTexture();
-        lavaState = new GlTexture();
-        spiralState = new GlTexture();
+        rayTexture = new GlTexture();
+        planetTexture = new GlTexture();
+        lavaTexture = new GlTexture();
+        spiralTexture = new GlTexture();
         loadModels();
     }
 
@@ -489,46 +489,46 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         // The last argument grows as the scene moves away: spread 15 at cameraPos.z = -20 gives
         // 35.
-        spiralMesh.draw(modelMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, skyBaseColor, spiralState.getTextureId(), 0, spread - cameraPos.z);
+        spiralMesh.draw(modelMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, skyBaseColor, spiralTexture.getTextureId(), 0, spread - cameraPos.z);
 
         // With resetModel false, the translations and rotations below pile onto the previous
-        // frame's rayMatrix instead of starting from identity.
+        // frame's sphereMatrix instead of starting from identity.
         if (resetModel)
-            Matrix.setIdentityM(rayMatrix, 0);
-        Matrix.translateM(rayMatrix, 0, cameraPos.x, cameraPos.y, cameraPos.z);
-        Matrix.rotateM(rayMatrix, 0, tiltX, 1.f, 0.0f, 0.0f);
-        Matrix.rotateM(rayMatrix, 0, tiltZ, 0.0f, 0.0f, 1.0f);
-        Matrix.rotateM(rayMatrix, 0, yawBase + elapsedTime * 20.0f, 0.f, 1.0f, 0.0f);
-        Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, rayMatrix, 0);
+            Matrix.setIdentityM(sphereMatrix, 0);
+        Matrix.translateM(sphereMatrix, 0, cameraPos.x, cameraPos.y, cameraPos.z);
+        Matrix.rotateM(sphereMatrix, 0, tiltX, 1.f, 0.0f, 0.0f);
+        Matrix.rotateM(sphereMatrix, 0, tiltZ, 0.0f, 0.0f, 1.0f);
+        Matrix.rotateM(sphereMatrix, 0, yawBase + elapsedTime * 20.0f, 0.f, 1.0f, 0.0f);
+        Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, sphereMatrix, 0);
         Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-        sphereMesh.draw(rayMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, skyBaseColor, spiralState.getTextureId(), 0, spread);
+        sphereMesh.draw(sphereMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, skyBaseColor, spiralTexture.getTextureId(), 0, spread);
 
         // From here through the star layers, depth testing is off and blending adds the source
         // colour unscaled. Draw order, not depth, decides what covers what.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        Matrix.setIdentityM(beamMatrix, 0);
-        Matrix.translateM(beamMatrix, 0, cameraPos.x, cameraPos.y, cameraPos.z);
-        Matrix.rotateM(beamMatrix, 0, tiltX, 1.f, 0.0f, 0.0f);
-        Matrix.rotateM(beamMatrix, 0, tiltZ, 0.0f, 0.0f, 1.0f);
-        Matrix.rotateM(beamMatrix, 0, yawBase + elapsedTime * 0.5f, 0.f, 1.0f, 0.0f);
+        Matrix.setIdentityM(cloudMatrix, 0);
+        Matrix.translateM(cloudMatrix, 0, cameraPos.x, cameraPos.y, cameraPos.z);
+        Matrix.rotateM(cloudMatrix, 0, tiltX, 1.f, 0.0f, 0.0f);
+        Matrix.rotateM(cloudMatrix, 0, tiltZ, 0.0f, 0.0f, 1.0f);
+        Matrix.rotateM(cloudMatrix, 0, yawBase + elapsedTime * 0.5f, 0.f, 1.0f, 0.0f);
 
-        Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, beamMatrix, 0);
+        Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, cloudMatrix, 0);
         Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-        cloudMesh.draw(beamMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, starColorB, spiralState.getTextureId(), 0, spread - cameraPos.z);
+        cloudMesh.draw(cloudMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, starColorB, spiralTexture.getTextureId(), 0, spread - cameraPos.z);
 
-        // sphereMatrix has a fixed 90 degree yaw, so the rays do not turn with elapsedTime. Their
+        // rayMatrix has a fixed 90 degree yaw, so the rays do not turn with elapsedTime. Their
         // motion comes only from phase.
         if (showRays) {
-            Matrix.setIdentityM(sphereMatrix, 0);
-            Matrix.translateM(sphereMatrix, 0, cameraPos.x, cameraPos.y, cameraPos.z);
-            Matrix.rotateM(sphereMatrix, 0, tiltX, 1.f, 0.0f, 0.0f);
-            Matrix.rotateM(sphereMatrix, 0, tiltZ, 0.0f, 0.0f, 1.0f);
-            Matrix.rotateM(sphereMatrix, 0, 90.0f, 0.f, 1.0f, 0.0f);
-            Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, sphereMatrix, 0);
+            Matrix.setIdentityM(rayMatrix, 0);
+            Matrix.translateM(rayMatrix, 0, cameraPos.x, cameraPos.y, cameraPos.z);
+            Matrix.rotateM(rayMatrix, 0, tiltX, 1.f, 0.0f, 0.0f);
+            Matrix.rotateM(rayMatrix, 0, tiltZ, 0.0f, 0.0f, 1.0f);
+            Matrix.rotateM(rayMatrix, 0, 90.0f, 0.f, 1.0f, 0.0f);
+            Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, rayMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-            rayMesh.draw(sphereMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, rayState.getTextureId(), 0, -phase);
+            rayMesh.draw(rayMatrix, mvpMatrix, lightPos.x, lightPos.y, lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, rayTexture.getTextureId(), 0, -phase);
         }
 
         // The B and C layers share objects with the A layers, so setArea must come right before
@@ -565,7 +565,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
 
             Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, orbitMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetState.getTextureId(), lavaState.getTextureId(), 0.0f);
+            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetTexture.getTextureId(), lavaTexture.getTextureId(), 0.0f);
 
             glowOrbitB.setPosition(cameraPos.x, cameraPos.y, cameraPos.z);
             glowOrbitB.update(tiltZ, yawBase + elapsedTime, 1.0f, this, camera);
@@ -576,7 +576,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             Matrix.scaleM(orbitMatrix, 0, glowOrbitB.scale, glowOrbitB.scale, glowOrbitB.scale);
             Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, orbitMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetState.getTextureId(), lavaState.getTextureId(), 1.0f);
+            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetTexture.getTextureId(), lavaTexture.getTextureId(), 1.0f);
 
 
             ringOrbitA.setPosition(cameraPos.x, cameraPos.y, cameraPos.z);
@@ -588,7 +588,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             Matrix.scaleM(orbitMatrix, 0, ringOrbitA.scale, ringOrbitA.scale, ringOrbitA.scale);
             Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, orbitMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetState.getTextureId(), lavaState.getTextureId(), 1.0f);
+            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetTexture.getTextureId(), lavaTexture.getTextureId(), 1.0f);
 
 
             ringOrbitB.setPosition(cameraPos.x, cameraPos.y, cameraPos.z);
@@ -600,7 +600,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             Matrix.scaleM(orbitMatrix, 0, ringOrbitB.scale, ringOrbitB.scale, ringOrbitB.scale);
             Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, orbitMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetState.getTextureId(), lavaState.getTextureId(), 1.0f);
+            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetTexture.getTextureId(), lavaTexture.getTextureId(), 1.0f);
 
             ringOrbitC.setPosition(cameraPos.x, cameraPos.y, cameraPos.z);
             ringOrbitC.update(tiltZ, yawBase + elapsedTime, 1.0f, this, camera);
@@ -611,7 +611,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             Matrix.scaleM(orbitMatrix, 0, ringOrbitC.scale, ringOrbitC.scale, ringOrbitC.scale);
             Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, orbitMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetState.getTextureId(), lavaState.getTextureId(), 1.0f);
+            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetTexture.getTextureId(), lavaTexture.getTextureId(), 1.0f);
 
             ringOrbitD.setPosition(cameraPos.x, cameraPos.y, cameraPos.z);
             ringOrbitD.update(tiltZ, yawBase + elapsedTime, 1.0f, this, camera);
@@ -622,7 +622,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             Matrix.scaleM(orbitMatrix, 0, ringOrbitD.scale, ringOrbitD.scale, ringOrbitD.scale);
             Matrix.multiplyMM(cameraMatrix, 0, camera.viewMatrix, 0, orbitMatrix, 0);
             Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
-            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetState.getTextureId(), lavaState.getTextureId(), 0.0f);
+            planetMesh.draw(orbitMatrix, mvpMatrix, lightPos.x, lightPos.y, -lightPos.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, objectColor, planetTexture.getTextureId(), lavaTexture.getTextureId(), 0.0f);
         }
     }
 
@@ -630,28 +630,28 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // In portrait (width < height) the horizontal half-extent stays at frustumSize and the
         // vertical one is divided by ratio. In landscape the horizontal one is multiplied by
-        // ratio. posX, posY, scale and posZ carry the left, right, bottom and top bounds passed to
-        // frustumM. For 1080x1920, ratio is 0.5625 and top becomes 0.055 / 0.5625 ≈ 0.0978.
+        // ratio. left, right, bottom and top are the bounds passed to frustumM. For 1080x1920,
+        // ratio is 0.5625 and top becomes 0.055 / 0.5625 ≈ 0.0978.
         GLES20.glViewport(0, 0, width, height);
         float ratio = (float) width / height;
         if (width < height) {
 
-            camera.posX = -frustumSize;
-            camera.posY = frustumSize;
-            camera.scale = -frustumSize / ratio;
-            camera.posZ = frustumSize / ratio;
+            camera.left = -frustumSize;
+            camera.right = frustumSize;
+            camera.bottom = -frustumSize / ratio;
+            camera.top = frustumSize / ratio;
             // rotation is read by applyScene when it builds lightPos and cameraPos.
             rotation = 90;
         } else {
-            camera.posX = -frustumSize * ratio;
-            camera.posY = frustumSize * ratio;
-            camera.scale = -frustumSize;
-            camera.posZ = frustumSize;
+            camera.left = -frustumSize * ratio;
+            camera.right = frustumSize * ratio;
+            camera.bottom = -frustumSize;
+            camera.top = frustumSize;
             rotation = 0;
         }
         // The near plane is at 0.1 and the far plane at 1500. A 0.055 half-width at 0.1 gives a
         // horizontal view of 2 * atan(0.55) ≈ 57.6 degrees in portrait.
-        Matrix.frustumM(frustumMatrix, 0, camera.posX, camera.posY, camera.scale, camera.posZ, 0.1f, 1500f);
+        Matrix.frustumM(frustumMatrix, 0, camera.left, camera.right, camera.bottom, camera.top, 0.1f, 1500f);
         Matrix.multiplyMM(mvpMatrix, 0, frustumMatrix, 0, cameraMatrix, 0);
         camera.update(this);
     }
@@ -678,7 +678,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
         // The ray, planet and lava textures use the ids from the last applyScene. Each stream is
         // closed after loading, and a failure to close is only printed.
         InputStream inputStream = context.getResources().openRawResource(rayResId);
-        rayState.loadWithAlpha(inputStream);
+        rayTexture.loadWithAlpha(inputStream);
         if (inputStream != null)
             try {
                 inputStream.close();
@@ -687,7 +687,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             }
 
         inputStream = context.getResources().openRawResource(planetResId);
-        planetState.load(inputStream);
+        planetTexture.load(inputStream);
         if (inputStream != null)
             try {
                 inputStream.close();
@@ -705,7 +705,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             }
 
         inputStream = context.getResources().openRawResource(lavaResId);
-        lavaState.load(inputStream);
+        lavaTexture.load(inputStream);
         if (inputStream != null)
             try {
                 inputStream.close();
@@ -714,7 +714,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
             }
 
         inputStream = context.getResources().openRawResource(R.raw.spiral7);
-        spiralState.load(inputStream);
+        spiralTexture.load(inputStream);
         if (inputStream != null)
             try {
                 inputStream.close();
@@ -728,7 +728,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
 
     public Context context;
     public float[] viewMatrix;
-    public float[] rayMatrix;
+    public float[] sphereMatrix;
     /**
      * setSettings divides 60 by this value, so it must be nonzero before that call.
      */
@@ -742,8 +742,8 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
     float[] modelMatrix;
     public float[] frustumMatrix;
     float[] orbitMatrix;
-    float[] sphereMatrix;
-    float[] beamMatrix;
+    float[] rayMatrix;
+    float[] cloudMatrix;
     public Vector4 skyBaseColor;
     private Vector4 starColorA;
     public Vector4 starColorB;
@@ -783,7 +783,7 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
     public SkyQuad skyBox;
 
     private int lavaResId;
-    public GlTexture lavaState;
+    public GlTexture lavaTexture;
     public Vector4 cameraPos;
 
     private float phase;
@@ -794,12 +794,12 @@ public class QuasarRenderer implements QuasarWallpaperService.SceneRenderer {
     public float yawBase;
     float spread;
     public GlTexture dustCloud;
-    public GlTexture planetState;
-    public GlTexture spiralState;
+    public GlTexture planetTexture;
+    public GlTexture spiralTexture;
     public Mesh rayMesh;
     public float sway;
     public int rayResId;
-    public GlTexture rayState;
+    public GlTexture rayTexture;
     /**
      * Defaults to 0, and onTouchEvent ignores drags unless this lies strictly between 0 and 1.
      * Touch spin stays off until it is set.

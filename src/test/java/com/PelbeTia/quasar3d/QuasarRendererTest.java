@@ -52,7 +52,7 @@ public class QuasarRendererTest {
         }
         // portrait: the top bound is the half-extent divided by the aspect ratio
         assertEquals(90, renderer.rotation);
-        assertEquals(0.055f / 0.5625f, renderer.camera.posZ, 1e-6f);
+        assertEquals(0.055f / 0.5625f, renderer.camera.top, 1e-6f);
     }
 
     @Test
