@@ -22,11 +22,11 @@ public class SceneObject {
 	}
 	/**
 	 * Builds the model matrix as translate, tilt about X by the renderer's tiltAngle, roll about Z by
-	 * deltaY, then rotate about axis (0, rotation, 0). The results go into renderer.cameraMatrix
+	 * roll, then rotate about axis (0, axisY, 0). The results go into renderer.cameraMatrix
 	 * and renderer.mvpMatrix, which all callers share, so use mvpMatrix before the next object
 	 * overwrites it.
 	 */
-	public void update(float deltaY, float rotationY, float rotation,
+	public void update(float roll, float rotationY, float axisY,
 			QuasarRenderer renderer,CameraController camera)
 	{
 				Matrix.setIdentityM(modelMatrix, 0);       
@@ -36,9 +36,9 @@ public class SceneObject {
 		        
 		        Matrix.rotateM(modelMatrix, 0, renderer.tiltAngle, 1f, 0f, 0f);
 
-		        Matrix.rotateM(modelMatrix, 0, (float)deltaY, 0f, 0f, 1f);
+		        Matrix.rotateM(modelMatrix, 0, roll, 0f, 0f, 1f);
 		        
-		        Matrix.rotateM(modelMatrix, 0, rotationY + this.rotationY , 0f, rotation, 0f);
+		        Matrix.rotateM(modelMatrix, 0, rotationY + this.rotationY , 0f, axisY, 0f);
 		        
 		        Matrix.multiplyMM(renderer.cameraMatrix, 0, camera.viewMatrix, 0, modelMatrix, 0);         
 		        Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.frustumMatrix, 0, renderer.cameraMatrix, 0);
