@@ -2,7 +2,6 @@ package com.PelbeTia.quasar3d;
 
 import android.view.View;
 
-import com.PelbeTia.quasar3d.utils.AppCard;
 import com.PelbeTia.quasar3d.utils.AppCardAdapter;
 import com.PelbeTia.quasar3d.utils.AppUtils;
 
@@ -20,7 +19,7 @@ class AppClickListener implements AppCardAdapter.OnItemClickListener {
     public void onItemClick(View view, int position) {
         // The position indexes parent.cards, the list the adapter was built from, so it must be a
         // valid index into that list.
-        AppUtils.openApp(parent.activity, ((AppCard) parent.cards.get(position)).getPackageName());
-        parent.activity.logEvent("SDApppClick", ((AppCard) parent.cards.get(position)).getPackageName());
+        AppUtils.openApp(parent.activity, parent.cards.get(position).getPackageName());
+        parent.activity.logEvent("SDApppClick", parent.cards.get(position).getPackageName());
     }
 }

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 class AuthorLoadCallback implements Response.Listener<JSONObject> {
     StartActivity activity;
-    ArrayList cards;
+    ArrayList<AppCard> cards;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
 
-    AuthorLoadCallback(StartActivity activity, ArrayList cards, RecyclerView recyclerView, ProgressBar progressBar) {
+    AuthorLoadCallback(StartActivity activity, ArrayList<AppCard> cards, RecyclerView recyclerView, ProgressBar progressBar) {
         this.activity = activity;
         this.cards = cards;
         this.recyclerView = recyclerView;

@@ -21,8 +21,7 @@ class BackgroundSelectListener implements BackgroundAdapter.OnItemClickListener 
     public void onBackgroundSelected(View view, int position) {
         // The list position is the stored value: position 2 is saved as the string "2".
         System.out.println("Selected background: "+position);
-        Context context = activity;
-        SharedPreferences prefs = context.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("background_key", ""+position);
         // apply() updates the in-memory preferences at once and writes to disk later, so a read of

@@ -18,9 +18,7 @@ class PreferenceChangeSaver implements Preference.OnPreferenceChangeListener {
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-        Context context = settings;
-
-        SharedPreferences prefs = context.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
+        SharedPreferences prefs = settings.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
 

@@ -21,9 +21,7 @@ class RateDialogLaterListener implements DialogInterface.OnClickListener {
         // normally.
         try {
 
-            Context context = settings;
-
-            SharedPreferences prefs = context.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
+            SharedPreferences prefs = settings.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
 

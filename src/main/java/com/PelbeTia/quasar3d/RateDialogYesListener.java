@@ -25,9 +25,7 @@ class RateDialogYesListener implements DialogInterface.OnClickListener {
 
         try {
 
-            Context context = settings;
-
-            SharedPreferences prefs = context.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
+            SharedPreferences prefs = settings.getSharedPreferences("quasar3d", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
 

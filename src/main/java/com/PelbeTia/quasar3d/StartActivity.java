@@ -53,7 +53,7 @@ public class StartActivity extends Activity {
         RecyclerView appsList = findViewById(R.id.apps_list);
         appsList.setLayoutManager(new LinearLayoutManager(this));
         ProgressBar progressBar = findViewById(R.id.apps_progress);
-        AuthorLoadCallback callback = new AuthorLoadCallback(this, new ArrayList(), appsList, progressBar);
+        AuthorLoadCallback callback = new AuthorLoadCallback(this, new ArrayList<>(), appsList, progressBar);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getString(R.string.catalog_url), null,
                 callback, error -> logEvent("AuthorLoad", "false"));
         Volley.newRequestQueue(this).add(request);
