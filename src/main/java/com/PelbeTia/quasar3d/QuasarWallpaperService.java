@@ -82,7 +82,7 @@ public void onSurfaceCreated(SurfaceHolder holder) {
 					// Queued calls run after the view exists but before surfaceCreated, so a
 					// queued context version and renderer reach the view first. The lock is
 					// reentrant, so the replayed methods can take it again.
-					for (java.lang.Runnable r : pendingActions) {
+					for (Runnable r : pendingActions) {
 					r.run();
 					}
 					pendingActions.clear();
@@ -136,9 +136,7 @@ public void onSurfaceCreated(SurfaceHolder holder) {
 			synchronized (this.lock) {
 				Method setMethod;
 		        try {
-		            @SuppressWarnings("rawtypes")
-		            java.lang.Class[] argTypes = new Class[] { int.class };
-		            setMethod = GLSurfaceView.class.getMethod("setEGLContextClientVersion", argTypes);
+		            setMethod = GLSurfaceView.class.getMethod("setEGLContextClientVersion", int.class);
 		        }
 		        catch (NoSuchMethodException nsme) {
 		            // unsupported
@@ -146,8 +144,7 @@ public void onSurfaceCreated(SurfaceHolder holder) {
 		        }
 		        if(this.glView != null) {
 		        try {
-		            java.lang.Object[] args = new java.lang.Object[] { version };
-					setMethod.invoke(glView, args);
+					setMethod.invoke(glView, version);
 				} catch (IllegalAccessException e) {
 					return;
 				} catch (InvocationTargetException e) {
@@ -177,7 +174,7 @@ public void onSurfaceCreated(SurfaceHolder holder) {
 				}
 				else
 				{
-					pendingActions.add(new java.lang.Runnable() {
+					pendingActions.add(new Runnable() {
 					public void run() {
 						setRenderer(renderer);
 					}});
@@ -230,7 +227,7 @@ public void onSurfaceCreated(SurfaceHolder holder) {
 						{
 							// The value is stored here only on the deferred path.
 							this.renderMode=renderMode;
-							this.pendingActions.add(new java.lang.Runnable() {
+							this.pendingActions.add(new Runnable() {
 								
 								@Override
 								public void run() {
